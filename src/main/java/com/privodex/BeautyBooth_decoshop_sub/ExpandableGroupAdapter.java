@@ -24,7 +24,6 @@ import com.privodex.BeautyBooth.Activity_Main;
 import com.privodex.BeautyBooth.IAP.IAPManager;
 import com.privodex.BeautyBooth_billing_util.Billing_sub;
 import com.privodex.BeautyBooth_sub.Util;
-import com.samsung.zirconia.R;
 
 import java.util.ArrayList;
 
@@ -57,7 +56,7 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter{
 	public ExpandableGroupAdapter(Context context, ViewFlipper flipper){
 		ctx = context;
 		this.flipper = flipper;
-		blinking = AnimationUtils.loadAnimation( this.ctx, R.string.hello);
+		blinking = AnimationUtils.loadAnimation( this.ctx, com.privodex.BeautyBooth.R.anim.shop_blink);
 		// Any package other than the free one counts as paid, which drops the upgrade row from
 		// getGroupCount.
 		if( !context.getPackageName().equals("com.privodex.BeautyBoothFree")){

@@ -95,7 +95,9 @@ public class IAPManager implements IAPPurchaseFinishDelegate{
 			// TStore is rebuilt on every call, not just the first load. Old plug-ins are released
 			// first so two are never held at once.
 			if (iapTstoreCommand != null || iapTstorePayment != null) {
+				IAPPurchaseFinishDelegate listener = purchaseFinishListener;
 				this.removeIapHelper(activity);
+				purchaseFinishListener = listener;
 			}
 			
 			setDefaultIapValues(activity);

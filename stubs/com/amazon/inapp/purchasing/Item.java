@@ -1,0 +1,17 @@
+package com.amazon.inapp.purchasing;
+
+/*
+ * STAND-IN for part of Amazon's in-app purchasing SDK, which no registry serves: see PurchasingManager.
+ */
+public class Item {
+	private final String sku;
+	
+	public Item(String sku) {
+		this.sku = sku;
+	}
+	
+	@Override
+	public String toString() {
+		return "Item(" + sku + ")";
+	}
+}

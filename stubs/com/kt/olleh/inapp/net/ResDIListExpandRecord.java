@@ -1,0 +1,16 @@
+package com.kt.olleh.inapp.net;
+
+/**
+ * STAND-IN for KT's in-app purchase SDK (see com.kt.olleh.inapp.KTInAppActivity): one item.
+ */
+public class ResDIListExpandRecord {
+	private final String diID;
+	
+	public ResDIListExpandRecord(String diID) {
+		this.diID = diID;
+	}
+	
+	public String getDiID() {
+		return diID;
+	}
+}
