@@ -44,4 +44,19 @@ public class KTMarketTest extends AppTestSupport {
 		runKT(restarted);
 		assertEquals("stamp_korean", DecoShopUtil.group_order.get(1));
 	}
+	
+	@Test
+	public void boughtListKeepsEveryBoughtGroup() {
+		Activity_Main activity = start(MarketValues.MarketType.KT).get();
+		runKT(activity);
+		for (int groupIndex : new int[] {Billing_sub.STAMP_COTTON, Billing_sub.STAMP_MASQ}) {
+			KTInAppActivity.setPaid(Billing_sub.changeDefaultPIDToMarketPID(Billing_sub.INAPP_STAMP_ITEM[groupIndex]));
+			tapEdit(activity, groupIndex);
+			runKT(activity);
+		}
+		
+		Activity_Main.pref.edit().clear().commit();
+		runKT(start(MarketValues.MarketType.KT).get());
+		assertEquals("[FREE1, stamp_cotton, stamp_masquerade]", DecoShopUtil.group_order.toString());
+	}
 }

@@ -128,14 +128,6 @@ public class IAPKTManager extends KTInAppActivity{
 									DecoShopUtil.isExpand.add(DecoShopUtil.isExpand.size(), "true");
 								}
 							}
-						}else{
-
-							int position = DecoShopUtil.group_order.indexOf(Billing_sub.INAPP_STAMP_ITEM[i]);
-							DecoShopUtil.group_order.remove(Billing_sub.INAPP_STAMP_ITEM[i]);
-
-							if(position != -1){
-								DecoShopUtil.isExpand.remove(position); 
-							}
 						}
 					}
 				}
