@@ -385,7 +385,7 @@ public class IAPManager implements IAPPurchaseFinishDelegate{
 	public static void checkPurchasedAllItemExceptUpgrade() {
 		
 		// upgrade_order is set only when all three page flags are true and every non-FREE stamp id
-		// is in group_order. A missing group returns early, and the listener is not notified.
+		// is in group_order. A missing group leaves it unset; the listener is notified either way.
 		if (filter_order == true && border_order == true && eye_order == true) {
 			
 			for (int i = 0; i < Billing_sub.INAPP_STAMP_ITEM.length; i++) {
@@ -396,6 +396,7 @@ public class IAPManager implements IAPPurchaseFinishDelegate{
 				
 				if (DecoShopUtil.group_order.contains(Billing_sub.INAPP_STAMP_ITEM[i]) == false) {
 					
+					purchaseFinishListener.onSucceedIap();
 					return;
 				}
 			}
