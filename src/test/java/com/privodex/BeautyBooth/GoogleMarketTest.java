@@ -10,6 +10,8 @@ import com.privodex.BeautyBooth_billing_util.Billing_sub;
 import com.privodex.BeautyBooth_decoshop_sub.DecoShopUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class GoogleMarketTest extends AppTestSupport {
 	
@@ -30,9 +32,16 @@ public class GoogleMarketTest extends AppTestSupport {
 	
 	@Test
 	public void inventoryQueryRemovesUnownedGroupsAndOwnedUpgradeUnlocksAll() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("BeautyBooth", 0).edit()
+				.putString("Stamp Group List", "[\"FREE1\",\"stamp_princess\"]").putString("Stamp Group Expand", "[\"true\",\"true\"]").commit();
+		ActivityController<Activity_Main> controller = start(MarketValues.MarketType.GOOGLE);
+		assertEquals("[FREE1]", DecoShopUtil.group_order.toString());
+		assertEquals("[true]", DecoShopUtil.isExpand.toString());
+		controller.pause().stop().destroy();
+		
 		InAppBillingService.addOwned("com.privodex.BeautyBooth", "FREE3");
 		start(MarketValues.MarketType.GOOGLE);
 		assertTrue(IAPManager.upgrade_order && IAPManager.eye_order && IAPManager.filter_order && IAPManager.border_order);
-		assertEquals(12, DecoShopUtil.group_order.size());
+		assertEquals(Billing_sub.INAPP_STAMP_ITEM.length - 1, DecoShopUtil.group_order.size());
 	}
 }
