@@ -1,3 +1,9 @@
+/*
+ * STAND-IN for TStore's in-app purchase plug-in, which can't be had here. It answers on the main
+ * looper from its own state: a payment request is refused, unpaid, unless a test's own call has
+ * set that product paid (setPaid), when it is paid and recorded under the app id; the command
+ * request lists the products recorded under the app id (none at first).
+ */
 package com.tstore.iap;
 
 import android.content.Context;
@@ -11,12 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * STAND-IN for TStore's in-app purchase plug-in, which can't be had here. It answers on the main
- * looper from its own state: a payment request is refused, unpaid, unless a test's own call has
- * set that product paid (setPaid), when it is paid and recorded under the app id; the command
- * request lists the products recorded under the app id (none at first).
- */
 public class IapPlugin {
 	
 	public interface RequestCallback {

@@ -1,11 +1,11 @@
+/*
+ * STAND-IN for part of Amazon's in-app purchasing SDK, which no registry serves: see PurchasingManager.
+ */
 package com.amazon.inapp.purchasing;
 
 import android.content.Context;
 import android.os.Handler;
 
-/*
- * STAND-IN for part of Amazon's in-app purchasing SDK, which no registry serves: see PurchasingManager.
- */
 public abstract class BasePurchasingObserver {
 	/** Responses arrive on the main looper. */
 	final Handler handler;

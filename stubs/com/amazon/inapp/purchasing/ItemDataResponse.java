@@ -1,11 +1,11 @@
+/*
+ * STAND-IN for part of Amazon's in-app purchasing SDK, which no registry serves: see PurchasingManager.
+ */
 package com.amazon.inapp.purchasing;
 
 import java.util.Map;
 import java.util.Set;
 
-/*
- * STAND-IN for part of Amazon's in-app purchasing SDK, which no registry serves: see PurchasingManager.
- */
 public class ItemDataResponse {
 	public enum ItemDataRequestStatus { SUCCESSFUL, SUCCESSFUL_WITH_UNAVAILABLE_SKUS, FAILED }
 	

@@ -1,8 +1,8 @@
-package com.amazon.inapp.purchasing;
-
 /*
  * STAND-IN for part of Amazon's in-app purchasing SDK, which no registry serves: see PurchasingManager.
  */
+package com.amazon.inapp.purchasing;
+
 public class PurchaseResponse {
 	public enum PurchaseRequestStatus { SUCCESSFUL, FAILED, INVALID_SKU, ALREADY_ENTITLED }
 	

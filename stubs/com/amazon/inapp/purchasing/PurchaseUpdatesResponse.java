@@ -1,10 +1,10 @@
+/*
+ * STAND-IN for part of Amazon's in-app purchasing SDK, which no registry serves: see PurchasingManager.
+ */
 package com.amazon.inapp.purchasing;
 
 import java.util.Set;
 
-/*
- * STAND-IN for part of Amazon's in-app purchasing SDK, which no registry serves: see PurchasingManager.
- */
 public class PurchaseUpdatesResponse {
 	public enum PurchaseUpdatesRequestStatus { SUCCESSFUL, FAILED }
 	

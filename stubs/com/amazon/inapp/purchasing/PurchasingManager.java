@@ -1,3 +1,11 @@
+/*
+ * STAND-IN for Amazon's in-app purchasing SDK and store, which no registry serves and which can't
+ * be had here. It answers the registered observer on the main looper from its own state: one user
+ * id; item data for every sku that it is asked about; a purchase of a sku that it was never asked
+ * about is an invalid sku, of an owned one already entitled, and any other fails, unpaid, unless a
+ * test's own call has set that sku paid (setPaid), when it succeeds with a receipt that it keeps;
+ * purchase updates list the receipts that it keeps.
+ */
 package com.amazon.inapp.purchasing;
 
 import java.util.HashMap;
@@ -7,14 +15,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * STAND-IN for Amazon's in-app purchasing SDK and store, which no registry serves and which can't
- * be had here. It answers the registered observer on the main looper from its own state: one user
- * id; item data for every sku that it is asked about; a purchase of a sku that it was never asked
- * about is an invalid sku, of an owned one already entitled, and any other fails, unpaid, unless a
- * test's own call has set that sku paid (setPaid), when it succeeds with a receipt that it keeps;
- * purchase updates list the receipts that it keeps.
- */
 public class PurchasingManager {
 	private static final String USER_ID = "stand-in-user";
 	

@@ -1,3 +1,10 @@
+/*
+ * STAND-IN for Google Play's in-app billing service and its purchase screen, which can't be had
+ * here. It answers from its own state: billing and subscriptions are supported; an app owns no
+ * purchase unless a test's own call adds one (addOwned); the purchase screen answers cancelled,
+ * unpaid, unless a test's own call has set that sku paid (setPaid), when it records the purchase
+ * and answers with its purchase data.
+ */
 package com.android.vending.billing;
 
 import android.app.Activity;
@@ -14,13 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * STAND-IN for Google Play's in-app billing service and its purchase screen, which can't be had
- * here. It answers from its own state: billing and subscriptions are supported; an app owns no
- * purchase unless a test's own call adds one (addOwned); the purchase screen answers cancelled,
- * unpaid, unless a test's own call has set that sku paid (setPaid), when it records the purchase
- * and answers with its purchase data.
- */
 public class InAppBillingService {
 	public static final String RESPONSE_CODE = "RESPONSE_CODE";
 	public static final String INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";

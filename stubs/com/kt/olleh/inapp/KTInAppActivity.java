@@ -1,3 +1,11 @@
+/*
+ * STAND-IN for KT's in-app purchase SDK (com.kt.olleh.inapp), which no registry serves and whose
+ * store can't be had here. It answers the listener given to init on the main looper, from its own
+ * state: a purchase is an error, unpaid, unless a test's own call has set that item paid
+ * (setPaid), when it succeeds and is recorded under the app id; the usable list ("getUseDiList")
+ * lists the items recorded under the app id (none at first); the purchase list ("getDiList")
+ * lists the items for sale, those set paid.
+ */
 package com.kt.olleh.inapp;
 
 import android.app.Activity;
@@ -13,14 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * STAND-IN for KT's in-app purchase SDK (com.kt.olleh.inapp), which no registry serves and whose
- * store can't be had here. It answers the listener given to init on the main looper, from its own
- * state: a purchase is an error, unpaid, unless a test's own call has set that item paid
- * (setPaid), when it succeeds and is recorded under the app id; the usable list ("getUseDiList")
- * lists the items recorded under the app id (none at first); the purchase list ("getDiList")
- * lists the items for sale, those set paid.
- */
 public class KTInAppActivity extends Activity {
 	
 	private static final Set<String> paidItems = new HashSet<String>();

@@ -1,10 +1,10 @@
+/*
+ * STAND-IN for KT's in-app purchase SDK: see KTInAppActivity.
+ */
 package com.kt.olleh.inapp;
 
 import com.kt.olleh.inapp.net.Response;
 
-/**
- * STAND-IN for KT's in-app purchase SDK: see KTInAppActivity.
- */
 public interface OnInAppListener {
 	public void OnResultPurchase(String tr_id, String app_id, String di_id);
 	

@@ -1,3 +1,11 @@
+/*
+ * STAND-IN for Samsung's IAP app, account and server, which can't be had here; this class is its
+ * service, com.sec.android.iap.activity holds its screens. It answers from its own state: the
+ * service binds and inits; the inbox lists what it recorded as bought in the group and dates
+ * asked (none at first); the payment screen answers cancelled, unpaid, unless a test's own call
+ * has set that item paid (setPaid), when it records the purchase; verification is true only for
+ * a purchase that it recorded.
+ */
 package com.sec.android.iap;
 
 import org.json.JSONException;
@@ -11,14 +19,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-/**
- * STAND-IN for Samsung's IAP app, account and server, which can't be had here; this class is its
- * service, com.sec.android.iap.activity holds its screens. It answers from its own state: the
- * service binds and inits; the inbox lists what it recorded as bought in the group and dates
- * asked (none at first); the payment screen answers cancelled, unpaid, unless a test's own call
- * has set that item paid (setPaid), when it records the purchase; verification is true only for
- * a purchase that it recorded.
- */
 public class IAPConnector {
 	
 	private static final Set<String> paidItems = new HashSet<String>();

@@ -1,11 +1,11 @@
+/*
+ * STAND-IN for KT's in-app purchase SDK (see com.kt.olleh.inapp.KTInAppActivity): a list of items.
+ */
 package com.kt.olleh.inapp.net;
 
 import java.util.List;
 import java.util.Vector;
 
-/**
- * STAND-IN for KT's in-app purchase SDK (see com.kt.olleh.inapp.KTInAppActivity): a list of items.
- */
 public class ResDIListExpand implements Response {
 	private final Vector<ResDIListExpandRecord> record = new Vector<ResDIListExpandRecord>();
 	

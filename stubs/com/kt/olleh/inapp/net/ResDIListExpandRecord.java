@@ -1,8 +1,8 @@
-package com.kt.olleh.inapp.net;
-
-/**
+/*
  * STAND-IN for KT's in-app purchase SDK (see com.kt.olleh.inapp.KTInAppActivity): one item.
  */
+package com.kt.olleh.inapp.net;
+
 public class ResDIListExpandRecord {
 	private final String diID;
 	

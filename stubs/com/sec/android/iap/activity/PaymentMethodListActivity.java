@@ -1,3 +1,7 @@
+/*
+ * STAND-IN for the payment screen of Samsung's IAP app (see com.sec.android.iap.IAPConnector):
+ * answers at once, paid or cancelled, and finishes.
+ */
 package com.sec.android.iap.activity;
 
 import android.app.Activity;
@@ -6,10 +10,6 @@ import android.os.Bundle;
 
 import com.sec.android.iap.IAPConnector;
 
-/**
- * STAND-IN for the payment screen of Samsung's IAP app (see com.sec.android.iap.IAPConnector):
- * answers at once, paid or cancelled, and finishes.
- */
 public class PaymentMethodListActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
