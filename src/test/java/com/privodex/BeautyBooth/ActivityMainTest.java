@@ -21,7 +21,6 @@ import com.privodex.BeautyBooth_decoshop_sub.DecoShopUtil;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 public class ActivityMainTest extends AppTestSupport {
 	

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.privodex.BeautyBooth.IAP.IAPManager;
 import com.privodex.BeautyBooth_billing_util.Billing_sub;
 import com.privodex.BeautyBooth_decoshop_sub.DecoShopUtil;
 import com.tstore.iap.IapPlugin;
