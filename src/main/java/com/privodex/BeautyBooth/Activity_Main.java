@@ -164,10 +164,11 @@ public class Activity_Main extends Activity implements IAPPurchaseFinishDelegate
 	}
 	
 	/**
-	 * Only owned groups, the first group_order.size() shop positions, have an expand flag.
+	 * Only owned groups, the first group_order.size() shop positions, have an expand flag. It is
+	 * saved when it changes, not when setStampShop expands a group to match it.
 	 */
 	private void saveExpand(int groupPosition, boolean expanded) {
-		if (groupPosition < DecoShopUtil.isExpand.size()) {
+		if (groupPosition < DecoShopUtil.isExpand.size() && !DecoShopUtil.isExpand.get(groupPosition).equals(expanded + "")) {
 			DecoShopUtil.isExpand.set(groupPosition, expanded + "");
 			savePref();
 		}
