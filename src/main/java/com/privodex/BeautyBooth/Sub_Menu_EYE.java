@@ -74,12 +74,14 @@ public class Sub_Menu_EYE {
 				anim.setFillBefore(true);
 				
 				// The view is hidden only when the slide-out ends, so the animation stays visible;
-				// isShown turns false at once.
+				// isShown turns false at once, and a turn-on before the end keeps the view shown.
 				anim.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
 					public void onAnimationEnd(Animation arg0) {
-						convertView.setVisibility(View.GONE);
+						if(isShown == false) {
+							convertView.setVisibility(View.GONE);
+						}
 					}
 
 					@Override

@@ -149,6 +149,7 @@ public class ExpandableChildAdapter extends BaseAdapter {
 		} else {
 			holder = (StampGridViewHolder) convertView.getTag();
 		}
+		holder.position = position;
 
 		// Key example: group 3, cell 5 gives "ExpandableChildAdapter_3/5". A cache hit sets the
 		// bitmap at once; a miss starts a decode task.
@@ -164,7 +165,7 @@ public class ExpandableChildAdapter extends BaseAdapter {
 
 	/**
 	 * Decodes one thumbnail into MemCache and shows it in the holder captured when the task was
-	 * created.
+	 * created, if that cell still shows the task's position.
 	 */
 	private class ThumbnailTask extends AsyncTask<Object, Integer, Bitmap> {
 		private int position;
@@ -231,11 +232,14 @@ public class ExpandableChildAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(final Bitmap bitmap) {
 			// A null result leaves the cell blank from onPreExecute. The set is posted to the
-			// image view's queue rather than applied directly.
+			// image view's queue rather than applied directly, and skipped once the cell has been
+			// reused for another position.
 			if (bitmap != null) {
 				holder.image.post(new Runnable() {
 					public void run() {
-						holder.image.setImageBitmap(bitmap);
+						if (holder.position == position) {
+							holder.image.setImageBitmap(bitmap);
+						}
 					}
 				});
 			}
@@ -244,5 +248,6 @@ public class ExpandableChildAdapter extends BaseAdapter {
 
 	class StampGridViewHolder {
 		ImageView image;
+		int position;
 	}
 }

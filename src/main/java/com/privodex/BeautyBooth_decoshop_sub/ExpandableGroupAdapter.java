@@ -340,17 +340,17 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter{
 				}
 				if( !isLayoutSet.get(groupPosition) && gridview.getAdapter() != null ){ 
 					ExpandableChildAdapter adapter = (ExpandableChildAdapter) gridview.getAdapter();
-					// Height = (60 dp in px + 20 gap) * (childCount / 4), using integer division.
-					// Example: at density 2.0 with 10 items, (120 + 20) * 2 = 280 px. The 20
+					// Height = (60 dp in px + 20 gap) * rows, with a partial last row counted.
+					// Example: at density 2.0 with 10 items, (120 + 20) * 3 = 420 px. The 20
 					// matches setVerticalSpacing.
 					float child_image_w_h = Util.changeDipToPixels(ctx, 60);
 					int gap = 20;
 					int item_count_horizontal = 4;
-					float useableHeight = ( child_image_w_h + gap) * ( adapter.childCount / item_count_horizontal );
+					float useableHeight = ( child_image_w_h + gap) * ( ( adapter.childCount + item_count_horizontal - 1) / item_count_horizontal );
 					ViewGroup.LayoutParams lp = gridview.getLayoutParams();
 					lp.height = ( int)useableHeight;
-					// A zero height, such as with fewer than 4 items, leaves the flag false so
-					// sizing runs again on the next bind.
+					// A zero height, with no items, leaves the flag false so sizing runs again on
+					// the next bind.
 					if( ( int)useableHeight != 0 ){
 						isLayoutSet.set(groupPosition, true);
 					}

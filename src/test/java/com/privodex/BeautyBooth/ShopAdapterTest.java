@@ -2,10 +2,13 @@ package com.privodex.BeautyBooth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,9 +16,13 @@ import android.widget.ViewFlipper;
 
 import com.privodex.BeautyBooth.IAP.IAPManager;
 import com.privodex.BeautyBooth_billing_util.Billing_sub;
+import com.privodex.BeautyBooth_decoshop_sub.ExpandableChildAdapter;
 import com.privodex.BeautyBooth_decoshop_sub.ExpandableGroupAdapter;
+import com.privodex.BeautyBooth_decoshop_sub.StampIndexList;
 import com.privodex.BeautyBooth_sub.MemCache;
 import com.privodex.BeautyBooth_sub.Util;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -85,6 +92,39 @@ public class ShopAdapterTest extends AppTestSupport {
 		ShadowLooper.idleMainLooper();
 		assertNotNull(cell.getDrawable());
 		assertNotNull(MemCache.memCache.get("ExpandableChildAdapter_" + Billing_sub.STAMP_HEART + "/3"));
+	}
+	
+	@Test
+	public void gridOfTenThumbnailsKeepsItsPartialLastRow() {
+		Activity_Main activity = start(MarketValues.MarketType.GOOGLE).get();
+		Integer[] basic = StampIndexList.basic_stamp_ThumbIds;
+		StampIndexList.basic_stamp_ThumbIds = new Integer[10];
+		Arrays.fill(StampIndexList.basic_stamp_ThumbIds, R.drawable.stamp_basic_1);
+		try {
+			ExpandableGroupAdapter adapter = new ExpandableGroupAdapter(activity, new ViewFlipper(activity));
+			adapter.setDefaultGroupView();
+			GridView grid = (GridView) adapter.getChildView(position(Billing_sub.STAMP_HEART), 0, true, null, null);
+			assertEquals((int) ((Util.changeDipToPixels(activity, 60) + 20) * 3), grid.getLayoutParams().height);
+		} finally {
+			StampIndexList.basic_stamp_ThumbIds = basic;
+		}
+	}
+	
+	@Test
+	public void lateThumbnailDoesNotOverwriteReusedCell() {
+		Activity_Main activity = start(MarketValues.MarketType.GOOGLE).get();
+		ExpandableChildAdapter adapter = new ExpandableChildAdapter(activity, false, Billing_sub.STAMP_MASQ);
+		String key = "ExpandableChildAdapter_" + Billing_sub.STAMP_MASQ + "/";
+		adapter.getView(0, null, null);
+		ShadowLooper.idleMainLooper();
+		MemCache.memCache.remove(key + 1);
+		
+		View cell = adapter.getView(1, null, null);
+		activity.addContentView(cell, new ViewGroup.LayoutParams(100, 100));
+		adapter.getView(0, cell, null);
+		ShadowLooper.idleMainLooper();
+		BitmapDrawable shown = (BitmapDrawable) ((ImageView) cell.findViewById(R.id.image)).getDrawable();
+		assertSame(MemCache.memCache.get(key + 0), shown.getBitmap());
 	}
 	
 	@Test
