@@ -155,7 +155,7 @@ public class IAPManager implements IAPPurchaseFinishDelegate{
 			// KT has no manager object here. The bought list is fetched by the IAPKTManager
 			// activity, started with the "getBuyDiList" extra.
 			Intent mIntent = new Intent(activity, IAPKTManager.class);
-			mIntent.putExtra("getBuyDiList", "getBuyDiList");
+			mIntent.putExtra(IAPKTManager.GetBuyDiList, IAPKTManager.GetBuyDiList);
 			activity.startActivity(mIntent);
 		}
 	}
@@ -297,7 +297,7 @@ public class IAPManager implements IAPPurchaseFinishDelegate{
 			purchasingItem = Billing_sub.changeDefaultPIDToMarketPID(purchasingItem);
 			
 			Intent mIntent = new Intent(activity, IAPKTManager.class);
-			mIntent.putExtra("purchaseItem", purchasingItem);
+			mIntent.putExtra(IAPKTManager.PurchaseDiItem, purchasingItem);
 			activity.startActivity(mIntent);
 		}
 	}

@@ -128,7 +128,7 @@ public class IAPGoogleManager {
 				try {
 					String payload = "";
 
-					mHelper.launchPurchaseFlow(activity, item_sku, "inapp", 10001, mainPurchaseFinishedListener, payload);
+					mHelper.launchPurchaseFlow(activity, item_sku, IabHelper.ITEM_TYPE_INAPP, IAPManager.REQ_IAP_PURCHASE, mainPurchaseFinishedListener, payload);
 				} catch (IllegalStateException e) {
 					Toast.makeText(activity, "Please retry in a few seconds.", Toast.LENGTH_SHORT).show();
 				}

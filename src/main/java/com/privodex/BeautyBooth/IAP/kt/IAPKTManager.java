@@ -75,13 +75,13 @@ public class IAPKTManager extends KTInAppActivity{
 
 		@Override
 		public void OnError(String errorCode, String msg) {
-			Toast.makeText(IAPKTManager.this, msg, 0).show();
+			Toast.makeText(IAPKTManager.this, msg, Toast.LENGTH_SHORT).show();
 			endIapManager();
 		}
 		
 		@Override
 		public void OnResultOLDAPI(String code, String message) {
-			Toast.makeText(IAPKTManager.this, code+" : "+message, 0).show();
+			Toast.makeText(IAPKTManager.this, code+" : "+message, Toast.LENGTH_SHORT).show();
 		}
 		
 		@Override

@@ -67,7 +67,7 @@ public class ItemsInboxList implements SamsungIapHelper.OnInitIapListener, Samsu
 		mSamsungIapHelper.bindIapService( new SamsungIapHelper.OnIapBindListener() {
 			@Override
 			public void onBindIapFinished(int result) {
-				if (result == 0) {
+				if (result == SamsungIapHelper.IAP_ERROR_NONE) {
 					//! 인앱의 초기설정을 한다.
 					mSamsungIapHelper.safeInitIap(activity);
 				} else {
@@ -90,7 +90,7 @@ public class ItemsInboxList implements SamsungIapHelper.OnInitIapListener, Samsu
 	public void checkOnActivityResult( int _requestCode, int _resultCode, Intent _intent, final Activity activity){
 		switch(_requestCode) {
 		
-			case 2:{ // 삼성 계정 액티비티
+			case SamsungIapHelper.REQUEST_CODE_IS_ACCOUNT_CERTIFICATION:{ // 삼성 계정 액티비티
 				if( Activity.RESULT_OK == _resultCode ) {
 					getItemInboxListService(activity);
 				} else if( _resultCode == Activity.RESULT_CANCELED ) {

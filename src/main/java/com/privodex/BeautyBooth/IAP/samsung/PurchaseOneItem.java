@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.privodex.BeautyBooth.IAP.IAPManager;
 import com.privodex.BeautyBooth.IAP.samsung.sub.PurchaseVO;
 import com.privodex.BeautyBooth.IAP.samsung.sub.SamsungIapHelper;
 import com.privodex.BeautyBooth.R;
@@ -91,7 +92,7 @@ public class PurchaseOneItem extends Activity implements SamsungIapHelper.OnInit
 		mSamsungIapHelper.bindIapService( new SamsungIapHelper.OnIapBindListener() {
 			@Override
 			public void onBindIapFinished(int errorCode) {
-				if (errorCode == 0) {
+				if (errorCode == SamsungIapHelper.IAP_ERROR_NONE) {
 					//! Bind 성공 시 인앱 결제 초기설정을 함
 					mSamsungIapHelper.safeInitIap( PurchaseOneItem.this );
 				} else {
@@ -112,7 +113,7 @@ public class PurchaseOneItem extends Activity implements SamsungIapHelper.OnInit
 		{
 			//! 구매 실행 결과에 대한 처리를 담당한다.
 			//! 결제완료 또는 취소하고 돌아오면 
-			case 10001:
+			case IAPManager.REQ_IAP_PURCHASE:
 			{
 				String errorString = "";
 				int statusCode = 1;
@@ -154,7 +155,7 @@ public class PurchaseOneItem extends Activity implements SamsungIapHelper.OnInit
 			}
 			
 			//! 삼성 계정에 대한 처리 과정이 끝나면 돌아온다.
-			case 2: {
+			case SamsungIapHelper.REQUEST_CODE_IS_ACCOUNT_CERTIFICATION: {
 			//! 계정 확인에 성공했을 시
 				if( Activity.RESULT_OK == _resultCode ) { 
 					bindIapService();
@@ -181,7 +182,7 @@ public class PurchaseOneItem extends Activity implements SamsungIapHelper.OnInit
 	public void onSucceedInitIap() {
 		//! 팝업창을 내린다.
 		mSamsungIapHelper.dismissProgressDialog();
-		mSamsungIapHelper.startPurchase(this, 10001,
+		mSamsungIapHelper.startPurchase(this, IAPManager.REQ_IAP_PURCHASE,
 				 mItemGroupId, mItemId);
 
 	}
