@@ -22,6 +22,7 @@ import android.widget.ViewFlipper;
 
 import com.privodex.BeautyBooth.Activity_Main;
 import com.privodex.BeautyBooth.IAP.IAPManager;
+import com.privodex.BeautyBooth.R;
 import com.privodex.BeautyBooth_billing_util.Billing_sub;
 import com.privodex.BeautyBooth_sub.Util;
 
@@ -56,7 +57,7 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter{
 	public ExpandableGroupAdapter(Context context, ViewFlipper flipper){
 		ctx = context;
 		this.flipper = flipper;
-		blinking = AnimationUtils.loadAnimation( this.ctx, com.privodex.BeautyBooth.R.anim.shop_blink);
+		blinking = AnimationUtils.loadAnimation( this.ctx, R.anim.shop_blink);
 		// Any package other than the free one counts as paid, which drops the upgrade row from
 		// getGroupCount.
 		if( !context.getPackageName().equals("com.privodex.BeautyBoothFree")){
@@ -176,15 +177,15 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter{
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = getConvertView(convertView, com.privodex.BeautyBooth.R.layout.stamp_myshop_child_row);
+			convertView = getConvertView(convertView, R.layout.stamp_myshop_child_row);
 			ViewHolder holder = new ViewHolder();
-			holder.child_layout = (LinearLayout)convertView.findViewById(com.privodex.BeautyBooth.R.id.child_layout);
-			holder.child_icon = (ImageView)convertView.findViewById(com.privodex.BeautyBooth.R.id.child_icon);
-			holder.child_hot_icon = (ImageView)convertView.findViewById(com.privodex.BeautyBooth.R.id.child_hot_icon);
-			holder.child_edit = (ImageView)convertView.findViewById(com.privodex.BeautyBooth.R.id.child_edit);
-			holder.child_indicator = (ImageView)convertView.findViewById(com.privodex.BeautyBooth.R.id.child_indicator);
-			holder.child_name = (TextView)convertView.findViewById(com.privodex.BeautyBooth.R.id.child_name);
-			holder.shop_tap_here = (ImageView)convertView.findViewById(com.privodex.BeautyBooth.R.id.shop_tap_here);
+			holder.child_layout = (LinearLayout)convertView.findViewById(R.id.child_layout);
+			holder.child_icon = (ImageView)convertView.findViewById(R.id.child_icon);
+			holder.child_hot_icon = (ImageView)convertView.findViewById(R.id.child_hot_icon);
+			holder.child_edit = (ImageView)convertView.findViewById(R.id.child_edit);
+			holder.child_indicator = (ImageView)convertView.findViewById(R.id.child_indicator);
+			holder.child_name = (TextView)convertView.findViewById(R.id.child_name);
+			holder.shop_tap_here = (ImageView)convertView.findViewById(R.id.shop_tap_here);
 			convertView.setTag(holder);
 		}
 		
@@ -208,7 +209,7 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter{
 			// TEXT_SIZE_UPGRADE.
 			refitText(holder.child_name, availableWidth);
 			holder.child_name.setTextScaleX(1.05f);
-			holder.child_layout.setBackgroundResource(com.privodex.BeautyBooth.R.drawable.stamp_shop_iap);
+			holder.child_layout.setBackgroundResource(R.drawable.stamp_shop_iap);
 		} else {
 			holder.child_name.setVisibility(View.VISIBLE);
 			holder.child_name.setTextColor(Color.parseColor("#737170"));
@@ -216,7 +217,7 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter{
 			holder.child_name.setTextScaleX(1.0f);
 			holder.child_name.setBackgroundResource(0);
 			holder.child_name.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			holder.child_layout.setBackgroundResource(com.privodex.BeautyBooth.R.drawable.stamp_my_bar_switch);
+			holder.child_layout.setBackgroundResource(R.drawable.stamp_my_bar_switch);
 			
 			convertView.setPadding(0, 0, 0, 0);
 			
@@ -231,9 +232,9 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter{
 				setSubEditIcon( groupPosition, holder, true);
 				holder.child_indicator.setVisibility(View.VISIBLE);
 				if (isExpanded) {
-					holder.child_indicator.setImageResource(com.privodex.BeautyBooth.R.drawable.stamp_my_bar_fold);
+					holder.child_indicator.setImageResource(R.drawable.stamp_my_bar_fold);
 				} else {
-					holder.child_indicator.setImageResource(com.privodex.BeautyBooth.R.drawable.stamp_my_bar_open);
+					holder.child_indicator.setImageResource(R.drawable.stamp_my_bar_open);
 				}
 			} else {
 				if(DecoShopUtil.stampItemState.get(groupPosition).getGroupIndex() == Billing_sub.STAMP_MASQ || 
@@ -268,8 +269,8 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter{
 	private void editButtonAction( boolean p_state, int groupPosition){
 		if( p_state ){
 			clearValues();
-			flipper.setOutAnimation(AnimationUtils.loadAnimation( ctx, com.privodex.BeautyBooth.R.anim.fade_out));
-			flipper.setInAnimation(AnimationUtils.loadAnimation( ctx, com.privodex.BeautyBooth.R.anim.fade_in));
+			flipper.setOutAnimation(AnimationUtils.loadAnimation( ctx, R.anim.fade_out));
+			flipper.setInAnimation(AnimationUtils.loadAnimation( ctx, R.anim.fade_in));
 			flipper.setDisplayedChild( 0);
 		} else { 
 			int groupIndex = DecoShopUtil.stampItemState.get(groupPosition).getGroupIndex();
@@ -302,10 +303,10 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter{
 	
 	private void setSubEditIcon( int groupPosition,  ViewHolder holder, boolean state){
 		if( state ){
-			holder.child_edit.setImageResource( com.privodex.BeautyBooth.R.drawable.stamp_myshop_edit_switch);
+			holder.child_edit.setImageResource( R.drawable.stamp_myshop_edit_switch);
 		} else {
 			if(DecoShopUtil.stampItemState.get(groupPosition).getGroupIndex() == Billing_sub.STAMP_BUBBLE){
-				holder.child_edit.setImageResource( com.privodex.BeautyBooth.R.drawable.stamp_shop_free_switch);
+				holder.child_edit.setImageResource( R.drawable.stamp_shop_free_switch);
 				// The blink appears only on the free BUBBLE group while
 				// Activity_Main.isTapOn_STAMP is set. clearBlinkingAnimation removes it on every
 				// rebind.
@@ -314,7 +315,7 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter{
 					holder.shop_tap_here.startAnimation(blinking);
 				}
 			} else {
-				holder.child_edit.setImageResource( com.privodex.BeautyBooth.R.drawable.stamp_shop_buy_switch);
+				holder.child_edit.setImageResource( R.drawable.stamp_shop_buy_switch);
 			}
 		}
 	}
@@ -334,9 +335,9 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter{
 			gridview = grid_child.get(groupPosition);
 			if( DecoShopUtil.stampItemState.get(groupPosition).getPurchaseState() ){
 				if( DecoShopUtil.stampItemState.get(groupPosition).getGroupIndex() == Billing_sub.STAMP_WHITE){ // Change stamp cell background pattern.
-					gridview.setBackgroundResource(com.privodex.BeautyBooth.R.drawable.stamp_group_pattern_black);
+					gridview.setBackgroundResource(R.drawable.stamp_group_pattern_black);
 				} else {
-					gridview.setBackgroundResource(com.privodex.BeautyBooth.R.drawable.stamp_group_pattern_white);
+					gridview.setBackgroundResource(R.drawable.stamp_group_pattern_white);
 				}
 				if( !isLayoutSet.get(groupPosition) && gridview.getAdapter() != null ){ 
 					ExpandableChildAdapter adapter = (ExpandableChildAdapter) gridview.getAdapter();
